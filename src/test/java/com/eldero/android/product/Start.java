@@ -1,0 +1,115 @@
+package com.eldero.android.product;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.TextView;
+
+import com.eldero.android.product.base.indexFrame.slidingMenu.SlideMenuActivity;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Paths;
+
+import portal.PortalServer;
+
+/**
+ * The start: runs the portal replacement (sample data, or the data file given as the first argument), points the
+ * app at it with the JVM proxy setting, starts the app from its manifest under Robolectric (Application, then the
+ * launcher activity), prints what the first screen shows and saves it as target/start.png.
+ */
+public class Start {
+
+    public static void main(String[] args) {
+        PortalServer server = new PortalServer(args.length > 0 ? Paths.get(args[0]) : PortalServer.sampleData());
+        server.start(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        System.out.println("portal replacement on 127.0.0.1:" + server.port());
+        boolean ok = JUnitCore.runClasses(App.class).wasSuccessful();
+        server.stop();
+        System.exit(ok ? 0 : 1);
+    }
+
+    @RunWith(RobolectricTestRunner.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public static class App {
+        @Test
+        public void run() throws Exception {
+            Activity activity = Robolectric.buildActivity(SlideMenuActivity.class).setup().get();
+            View root = activity.getWindow().getDecorView();
+            long end = System.currentTimeMillis() + 5000;
+            while (System.currentTimeMillis() < end) { // lets the channels and the first list load
+                org.robolectric.shadows.ShadowLooper.idleMainLooper();
+                Thread.sleep(50);
+            }
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            print(root);
+            Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            File png = new File("target/start.png");
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("screen saved as " + png.getAbsolutePath());
+        }
+
+        private static void print(View view) {
+            if (view.getVisibility() != View.VISIBLE) {
+                return;
+            }
+            if (view instanceof Toolbar) {
+                System.out.println("toolbar: " + texts(view));
+            } else if (view instanceof TabLayout) {
+                TabLayout tabs = (TabLayout) view;
+                StringBuilder names = new StringBuilder();
+                for (int i = 0; i < tabs.getTabCount(); i++) {
+                    View custom = tabs.getTabAt(i).getCustomView();
+                    names.append(custom != null ? texts(custom) : tabs.getTabAt(i).getText()).append(" | ");
+                }
+                System.out.println("tabs: " + names);
+            } else if (view instanceof AbsListView) {
+                AbsListView list = (AbsListView) view;
+                System.out.println("list (" + list.getCount() + " rows), first shown:");
+                for (int i = 0; i < Math.min(6, list.getChildCount()); i++) {
+                    System.out.println("  " + texts(list.getChildAt(i)));
+                }
+            } else if (view instanceof ViewGroup) {
+                ViewGroup group = (ViewGroup) view;
+                for (int i = 0; i < group.getChildCount(); i++) {
+                    print(group.getChildAt(i));
+                }
+            }
+        }
+
+        private static String texts(View view) {
+            if (view instanceof TextView) {
+                return ((TextView) view).getText().toString();
+            }
+            StringBuilder sb = new StringBuilder();
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    String t = texts(((ViewGroup) view).getChildAt(i));
+                    if (!t.isEmpty()) {
+                        sb.append(sb.length() > 0 ? " " : "").append(t);
+                    }
+                }
+            }
+            return sb.toString();
+        }
+    }
+}

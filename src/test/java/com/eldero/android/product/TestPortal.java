@@ -1,0 +1,45 @@
+package com.eldero.android.product;
+
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import portal.PortalServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts the portal replacement once and points the app's http:// requests at it (the JVM proxy setting). */
+public final class TestPortal {
+    private static PortalServer server;
+
+    private TestPortal() {
+    }
+
+    public static synchronized PortalServer start() {
+        if (server == null) {
+            server = new PortalServer(PortalServer.sampleData());
+            server.start(0);
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        }
+        return server;
+    }
+
+    /** Runs the main looper until cond holds, for at most ten seconds. */
+    public static void await(BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!cond.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("condition not met within 10 s");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

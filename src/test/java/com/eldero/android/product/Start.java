@@ -1,6 +1,8 @@
 package com.eldero.android.product;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.design.widget.TabLayout;
@@ -10,13 +12,13 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
-import com.eldero.android.product.base.indexFrame.slidingMenu.SlideMenuActivity;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -48,7 +50,11 @@ public class Start {
     public static class App {
         @Test
         public void run() throws Exception {
-            Activity activity = Robolectric.buildActivity(SlideMenuActivity.class).setup().get();
+            Context app = RuntimeEnvironment.getApplication();
+            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            Class<? extends Activity> launcher =
+                    Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
             View root = activity.getWindow().getDecorView();
             long end = System.currentTimeMillis() + 5000;
             while (System.currentTimeMillis() < end) { // lets the channels and the first list load

@@ -34,7 +34,7 @@ import portal.PortalServer;
  */
 public class Start {
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
         PortalServer server = new PortalServer(args.length > 0 ? Paths.get(args[0]) : PortalServer.sampleData());
         server.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");

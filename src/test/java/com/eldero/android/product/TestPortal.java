@@ -2,6 +2,8 @@ package com.eldero.android.product;
 
 import android.os.Looper;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.function.BooleanSupplier;
 
 import portal.PortalServer;
@@ -18,8 +20,12 @@ public final class TestPortal {
 
     public static synchronized PortalServer start() {
         if (server == null) {
-            server = new PortalServer(PortalServer.sampleData());
-            server.start(0);
+            try {
+                server = new PortalServer(PortalServer.sampleData());
+                server.start(0);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(server.port()));
         }

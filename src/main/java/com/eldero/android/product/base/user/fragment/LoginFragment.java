@@ -113,8 +113,8 @@ public class LoginFragment extends BaseSimpleFragment {
                                     intent.putExtra("cordovawebviewtitle", cordovawebviewtitle);
                                     startActivity(intent);
                                 }
+                                getActivity().finish();
                             }
-                            getActivity().finish();
 
                         } else {
                             Toast.makeText(getActivity(), "登录失败!", Toast.LENGTH_SHORT).show();

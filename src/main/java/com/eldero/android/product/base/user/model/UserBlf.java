@@ -34,7 +34,11 @@ public class UserBlf {
                 .setDbVersion(6)
                 .setAllowTransaction(true)
                 .setDbUpgradeListener(null);
-        db = x.getDb(dbconfig);
+        try {
+            db = x.getDb(dbconfig);
+        } catch (DbException e) { // xUtils 3.8 declares it
+            e.printStackTrace();
+        }
     }
 
     /**

@@ -44,8 +44,9 @@ public class UserParserJson {
                 userEntity.setUuid(item.optString("uuid"));
                 userEntity.setEmail(item.optString("email"));
             } else {
-                // TODO 未取到数据
-                bundle = null;
+                // 未取到用户：带回服务端的提示
+                bundle.putString("message", jsonObject.optString("message"));
+                return bundle;
             }
             bundle.putSerializable("userInfoEntity", userEntity);
         } catch (Exception e) {

@@ -31,7 +31,11 @@ public class UserModel{
     private static int USER_CODE = 3;
 
     public UserModel() {
-        mDbManager = x.getDb(MyApplication.daoConfig);
+        try {
+            mDbManager = x.getDb(MyApplication.daoConfig);
+        } catch (DbException e) { // xUtils 3.8 declares it
+            e.printStackTrace();
+        }
     }
 
 

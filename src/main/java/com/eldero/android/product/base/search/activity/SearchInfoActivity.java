@@ -272,7 +272,7 @@ public class SearchInfoActivity extends BaseActivity {
         // These flags make the handler treat the reply as a fresh result set.
         refresh = true;
         more = false;
-        keyword = keywordEdit.getText().toString().trim();
+        keyword = keywordEdit.getText().toString();
         // An empty or blank keyword shows a toast and sends no request.
         if (!"".equals(keyword)) {
             keyword = keyword.trim();

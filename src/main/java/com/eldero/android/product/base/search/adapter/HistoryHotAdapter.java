@@ -1,0 +1,58 @@
+package com.eldero.android.product.base.search.adapter;
+
+import android.content.Context;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.eldero.android.platform.utils.ViewHolder;
+import com.eldero.android.product.R;
+import com.eldero.android.product.base.search.entity.HotsearchEntity;
+
+import java.util.List;
+
+/**
+ * 热门搜索词网格
+ */
+public class HistoryHotAdapter extends BaseAdapter {
+    private List<HotsearchEntity> list;
+    private Context context;
+
+    public HistoryHotAdapter(List<HotsearchEntity> list, Context context, Handler handler) {
+        this.list = list;
+        this.context = context;
+    }
+
+    public void notifyDataSetChanged(List<HotsearchEntity> list) {
+        this.list = list;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return list.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return list.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = LayoutInflater.from(context).inflate(R.layout.search_hot_item, parent, false);
+        }
+        TextView name = ViewHolder.get(convertView, R.id.hot_item_tv);
+        name.setText(list.get(position).getName());
+        return convertView;
+    }
+}

@@ -1,0 +1,7 @@
+package com.eldero.android.product.base.column.listener;
+
+import android.support.v7.widget.RecyclerView;
+
+public interface OnStartDragListener {
+    void onStartDrag(RecyclerView.ViewHolder viewHolder);
+}

@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.eldero.android.product.application.MyApplication;
-import com.eldero.android.product.base.user.ScreenOperationUtil;
 import com.eldero.android.product.base.user.activity.JnzwfwLoginActivity;
 import com.eldero.android.product.base.user.activity.UserCommonUpdatePass;
 import com.eldero.android.product.base.user.activity.UserGroupLogin;
@@ -42,7 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.xutils.x;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
@@ -65,10 +63,6 @@ public class AccountsTest {
     @Before
     public void setUp() throws Exception {
         server = TestPortal.start();
-        // the last tap time is static, while each test starts the clock afresh
-        Field last = ScreenOperationUtil.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, Long.MIN_VALUE / 2);
         // xUtils keeps its database across tests: start signed out
         new UserBlf(RuntimeEnvironment.getApplication(), null).loginout("1");
     }

@@ -2,8 +2,11 @@ package com.eldero.android.product;
 
 import android.os.Looper;
 
+import com.eldero.android.product.base.user.ScreenOperationUtil;
+
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import portal.PortalServer;
@@ -18,7 +21,15 @@ public final class TestPortal {
     private TestPortal() {
     }
 
+    /** Also forgets the last tap: ScreenOperationUtil keeps it statically while each test restarts the clock. */
     public static synchronized PortalServer start() {
+        try {
+            Field last = ScreenOperationUtil.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, Long.MIN_VALUE / 2);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         if (server == null) {
             try {
                 server = new PortalServer(PortalServer.sampleData());

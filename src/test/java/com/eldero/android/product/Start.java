@@ -59,13 +59,16 @@ public class Start {
             Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
             View root = activity.getWindow().getDecorView();
             long end = System.currentTimeMillis() + 5000;
-            while (System.currentTimeMillis() < end) { // lets the channels and the first list load
+            // lets the channels, the first list and its pictures load; laid out at the picture's size all along, so
+            // the rows the picture shows are the ones that bind their images while waiting
+            do {
                 org.robolectric.shadows.ShadowLooper.idleMainLooper();
+                root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+                root.layout(0, 0, 1080, 1920);
                 Thread.sleep(50);
-            }
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 1920);
+            } while (System.currentTimeMillis() < end);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
             print(root);
             Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));

@@ -2,6 +2,8 @@ package com.eldero.android.product;
 
 import android.os.Looper;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.eldero.android.product.base.user.ScreenOperationUtil;
 
 import java.io.IOException;
@@ -21,8 +23,13 @@ public final class TestPortal {
     private TestPortal() {
     }
 
-    /** Also forgets the last tap: ScreenOperationUtil keeps it statically while each test restarts the clock. */
+    /**
+     * Also forgets the last tap (ScreenOperationUtil keeps it statically while each test restarts the clock) and puts
+     * the window in touch mode, as a finger does on a phone: outside it, a list laid out first with data pre-selects
+     * row 1 and then leaves out its 0-high refresh header, so a pull is not taken for one.
+     */
     public static synchronized PortalServer start() {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         try {
             Field last = ScreenOperationUtil.class.getDeclaredField("lastClickTime");
             last.setAccessible(true);

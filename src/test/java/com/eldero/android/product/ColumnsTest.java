@@ -135,15 +135,22 @@ public class ColumnsTest {
         RecyclerView mineRv = (RecyclerView) page(m, R.id.mine_channel_rv);
         ColumnManagerAdapter mine = (ColumnManagerAdapter) mineRv.getAdapter();
         assertEquals(2, rvAdapter(m, R.id.more_rv).getItemCount());
-        holder(mineRv, 1).itemView.performLongClick();
+        // A finger on 文化: the long press starts edit mode and a drag (the fragment's own ItemTouchHelper) past 体育.
+        View from = holder(mineRv, 1).itemView, to = holder(mineRv, 2).itemView;
+        float x = from.getLeft() + from.getWidth() / 2f, x2 = to.getLeft() + to.getWidth() / 2f + 5, y = from.getTop() + from.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        mineRv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        from.performLongClick();
         assertTrue(mine.isEdit());
-        // The drag the long press started: the helper moves 文化 past 体育 and the move is saved.
-        ItemDragHelperCallback drag = new ItemDragHelperCallback(mine);
-        assertTrue(drag.onMove(mineRv, holder(mineRv, 1), holder(mineRv, 2)));
+        for (int i = 1; i <= 10; i++) {
+            frame();
+            mineRv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, MotionEvent.ACTION_MOVE, x + (x2 - x) * i / 10, y, 0));
+        }
+        mineRv.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x2, y, 0));
         assertEquals(List.of("经济", "体育", "文化"), names(mine.getList()));
         assertEquals(List.of("经济", "体育", "文化"), names(kept("8", "1")));
         // A fixed column can't be a drop target.
-        assertFalse(drag.onMove(mineRv, holder(mineRv, 1), holder(mineRv, 0)));
+        assertFalse(new ItemDragHelperCallback(mine).onMove(mineRv, holder(mineRv, 1), holder(mineRv, 0)));
 
         // The column grid of the same channel follows, also after it reloads chancates.do.
         ChannelsBean grid = channel("7");
@@ -155,6 +162,7 @@ public class ColumnsTest {
         frame();
         assertEquals(List.of("经济", "体育", "文化"), names(kept("8", "1")));
         assertEquals(3, rv.getAdapter().getItemCount());
+        assertEquals("体育", ((android.widget.TextView) holder(rv, 1).itemView.findViewById(R.id.item_level_tv)).getText().toString());
     }
 
     @Test

@@ -56,8 +56,8 @@ public class ColumnManagerAdapter extends RecyclerView.Adapter<ColumnManagerAdap
         if (callback != null) {
             callback.setDragEnabled(edit);
         }
-        // 只重绘, 不让正在拖动的条目失去位置
-        notifyItemRangeChanged(0, getItemCount());
+        // 只重绘, 不让正在拖动的条目失去位置: 带 payload 时 DefaultItemAnimator 沿用原 holder(否则长按的条目被换掉, 拖不动)
+        notifyItemRangeChanged(0, getItemCount(), "edit");
     }
 
     public List<ColumnEntity.ResourceEntity> getList() {

@@ -6,7 +6,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -126,6 +128,24 @@ public class MineTest {
         new FileOutputStream(photo).close();
         shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         assertEquals(photo.getPath(), SPUtils.get("productheadurl", ""));
+        // a photo: the camera permissions are asked for first (granted), then the camera's file is kept
+        mineView(R.id.user_avatar_linear).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.takephoto).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(home).getNextStartedActivityForResult();
+        shadowOf(home).receiveResult(asked.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{0, 0}));
+        ShadowActivity.IntentForResult cam = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cam.intent.getAction());
+        String shot;
+        try (Cursor c = home.getContentResolver().query(cam.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), new String[]{"_data"}, null, null, null)) {
+            c.moveToFirst();
+            shot = c.getString(0);
+        }
+        new File(shot).getParentFile().mkdirs();
+        new FileOutputStream(shot).close();
+        shadowOf(home).receiveResult(cam.intent, Activity.RESULT_OK, new Intent());
+        assertEquals(shot, SPUtils.get("productheadurl", ""));
 
         // logout asks, then clears the user and the avatar
         mineView(R.id.home_right_logout).performClick();

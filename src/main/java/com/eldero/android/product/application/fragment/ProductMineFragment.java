@@ -278,9 +278,10 @@ public class ProductMineFragment extends BaseFragment<MineConstract.Presenter> i
 
     /**
      * Path of the photo the camera writes; set just before the capture intent starts and read back
-     * for request code 1.
+     * for request code 1. On 7.0+ the camera writes the MediaStore item photoUri instead.
      */
     private String fileName;
+    private Uri photoUri;
     public void showDialog(){
         RxPermissions rxPermissions = new RxPermissions(getActivity());
         final AlertDialog dlg = new AlertDialog.Builder(getActivity()).create();
@@ -321,13 +322,14 @@ public class ProductMineFragment extends BaseFragment<MineConstract.Presenter> i
                                     takephoto.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                                 }else {
                                     ContentValues contentValues = new ContentValues(1);
-                                    contentValues.put(MediaStore.Images.Media.DATA, fileName);
-                                    Uri uri = getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                                    // DATA is read-only for apps targeting Android 11+; name the item instead
+                                    contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, new File(fileName).getName());
+                                    Uri uri = photoUri = getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                                     takephoto.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 
                                 }
                                 // Request code 1 means camera; onActivityResult reads the result
-                                // from fileName, not from the returned Intent.
+                                // from fileName or photoUri, not from the returned Intent.
                                 startActivityForResult(takephoto, 1);
                             }else {
                                 Toast.makeText(getActivity(), "相机权限申请失败", Toast.LENGTH_SHORT).show();
@@ -383,7 +385,7 @@ public class ProductMineFragment extends BaseFragment<MineConstract.Presenter> i
                     loadAvatar(file.getPath(), avatarImg);
                 }
             }else if(resultCode == Activity.RESULT_OK && requestCode == 1){
-                File file = new File(fileName);
+                File file = photoUri == null ? new File(fileName) : FileUtil.changeTheUri2File(getActivity(), photoUri);
                 // A cancelled or failed capture may leave no file, so the avatar is only saved
                 // when the file exists.
                 if (file.exists()){

@@ -73,7 +73,6 @@ public class MessageActivity extends BaseActivity {
             entity.setInfoId(message.optString("titleid"));
             entity.setResourceId(message.optString("resourceid"));
             entity.setInfotitle(message.optString("title"));
-            entity.setTime(message.optString("sendtime"));
             entity.setLinkurl(message.optString("url"));
             ListIntentMethod.intentActivity(MessageActivity.this, entity, "");
         });

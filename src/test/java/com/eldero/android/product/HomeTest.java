@@ -14,7 +14,9 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
+import android.graphics.drawable.StateListDrawable;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -44,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.xutils.x;
 
 import java.time.Duration;
@@ -61,8 +64,10 @@ public class HomeTest {
     private HomeCenterFragment center;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestPortal.start();
+        // channels kept by an earlier test would show first and be replaced when first.do answers
+        x.getDb(MyApplication.daoConfig).delete(ChannelsBean.class);
         home = Robolectric.buildActivity(SlideMenuActivity.class).setup().get();
         center = (HomeCenterFragment) home.getSupportFragmentManager().findFragmentById(R.id.slide_content_fl);
         TestPortal.await(() -> tabs().getTabCount() > 0);
@@ -163,12 +168,30 @@ public class HomeTest {
         expected.add("更多");
         assertEquals(expected, tabNames());
         assertTrue(tabs().getTabAt(0).isSelected());
+        ImageView icon = tabs().getTabAt(0).getCustomView().findViewById(R.id.tab_iv);
+        TestPortal.await(() -> icon.getDrawable() instanceof StateListDrawable); // the channel's image, tinted
         Fragment first = home.getSupportFragmentManager().findFragmentByTag("1");
         assertEquals(FragmentFactory.getFromIndexFrame(list.get(0)).getClass(), first.getClass());
         tabs().getTabAt(1).select();
         ShadowLooper.idleMainLooper();
         assertTrue(home.getSupportFragmentManager().findFragmentByTag("2").isVisible());
         assertTrue(first.isHidden());
+    }
+
+    @Test
+    public void offlineStartShowsKeptChannelsAndAToast() throws Exception {
+        List<ChannelsBean> list = kept();
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            home = Robolectric.buildActivity(SlideMenuActivity.class).setup().get();
+            center = (HomeCenterFragment) home.getSupportFragmentManager().findFragmentById(R.id.slide_content_fl);
+            TestPortal.await(() -> "频道加载失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        assertEquals(Arrays.asList(list.get(0).getName(), list.get(1).getName(), list.get(2).getName(),
+                list.get(3).getName(), "更多"), tabNames());
     }
 
     @Test

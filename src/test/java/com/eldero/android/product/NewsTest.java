@@ -66,6 +66,7 @@ public class NewsTest {
         // xUtils keeps its database across tests
         x.getDb(MyApplication.daoConfig).delete(InfoEntity.class);
         x.getDb(MyApplication.daoConfig).delete(FavoriteEntity.class);
+        x.getDb(MyApplication.daoConfig).delete(ChannelsBean.class); // the home shows its tabs once first.do answers
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -204,6 +205,8 @@ public class NewsTest {
         ShadowToast.reset();
         pull(w);
         TestPortal.await(() -> "暂无新内容".equals(prompt(f)));
+        ((ViewGroup) w.getChildAt(0)).getChildAt(2).performClick(); // the load-more footer: after the last, none
+        TestPortal.await(() -> "没有更多内容了!".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

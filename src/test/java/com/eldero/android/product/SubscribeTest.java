@@ -142,6 +142,8 @@ public class SubscribeTest {
         SubscribeListActivity s = Robolectric.buildActivity(SubscribeListActivity.class, next).setup().get();
         ListView classes = s.findViewById(R.id.subscribe_class_list), res = s.findViewById(R.id.subscribe_resource_list);
         TestPortal.await(() -> classes.getCount() == 3 && res.getCount() == 2);
+        Thread.sleep(300); // lets the screen's own load of my subscriptions land too, before the tap changes them
+        TestPortal.await(() -> true);
         classes.performItemClick(null, 1, 1);
         assertEquals("政务", ((ResourceBean) res.getItemAtPosition(0)).getResourcename());
         res.performItemClick(null, 1, 1);

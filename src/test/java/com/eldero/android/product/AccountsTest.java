@@ -170,7 +170,7 @@ public class AccountsTest {
         Intent web = shadowOf(a).getNextStartedActivity();
         assertTrue(web.getComponent().getClassName().endsWith("TitleWebview"));
         assertEquals("忘记密码", web.getStringExtra("title"));
-        assertTrue(web.getStringExtra("webviewurl").endsWith("type=2"));
+        assertTrue(web.getStringExtra("webviewurl").startsWith("https://") && web.getStringExtra("webviewurl").endsWith("type=2"));
 
         // a citizen account does not log in on the legal-person tab
         type(legal, R.id.et_username, CITIZEN);

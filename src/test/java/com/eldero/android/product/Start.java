@@ -30,7 +30,7 @@ import portal.PortalServer;
 
 /**
  * The start: runs the portal replacement (sample data, or the data file given as the first argument), points the
- * app at it with the JVM proxy setting, starts the app from its manifest under Robolectric (Application, then the
+ * app at it with the JVM proxy settings, starts the app from its manifest under Robolectric (Application, then the
  * launcher activity), prints what the first screen shows and saves it as target/start.png.
  */
 public class Start {
@@ -40,6 +40,8 @@ public class Start {
         server.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.tlsPort()));
         System.out.println("portal replacement on 127.0.0.1:" + server.port());
         Result result = JUnitCore.runClasses(App.class);
         result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));

@@ -16,7 +16,7 @@ import portal.PortalServer;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Starts the portal replacement once and points the app's http:// requests at it (the JVM proxy setting). */
+/** Starts the portal replacement once and points the app's http:// and https:// requests at it (the JVM proxy settings). */
 public final class TestPortal {
     private static PortalServer server;
 
@@ -46,6 +46,8 @@ public final class TestPortal {
             }
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(server.port()));
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", String.valueOf(server.tlsPort()));
         }
         return server;
     }

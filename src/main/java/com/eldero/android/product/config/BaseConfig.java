@@ -215,13 +215,13 @@ public class BaseConfig {
 	// 搜索文章接口
 	public String searchinfolist = "http://www.portal.example/jmportal/interfaces/searchinfolist.do";
 	// 政务办公登录接口
-	public String userlogin = "http://www.portal.example/jmportal/interfaces/login.do";
+	public String userlogin = "https://www.portal.example/jmportal/interfaces/login.do";
 	// 政务办公修改密码接口
-	public String userupdatepass = "http://www.portal.example/jmportal/interfaces/updatepass.do";
+	public String userupdatepass = "https://www.portal.example/jmportal/interfaces/updatepass.do";
 	// 政务办公注册接口
-	public String userregist = "http://www.portal.example/jmportal/interfaces/regist.do";
+	public String userregist = "https://www.portal.example/jmportal/interfaces/regist.do";
 	// 政务办公获取验证码接口
-	public String sendcode = "http://www.portal.example/jmportal/interfaces/sendcode.do";
+	public String sendcode = "https://www.portal.example/jmportal/interfaces/sendcode.do";
 	// 图书馆分类接口
 	public String subclassify = "http://www.portal.example/jmportal/interfaces/bookcatesdimension.do";
 	// 图书馆电子书阅读器列表接口

@@ -157,7 +157,7 @@ public class LoginFragment extends BaseSimpleFragment {
                 if(!ScreenOperationUtil.isFastDoubleClick()) {
                     Intent it = new Intent();
                     it.setClass(getActivity(), TitleWebview.class);
-                    String webapplyurl = "http://portal.example/client/app/mobileverify.do?type=";
+                    String webapplyurl = "https://portal.example/client/app/mobileverify.do?type=";
                     it.putExtra("webviewurl", webapplyurl + usertype);
                     it.putExtra("title", "忘记密码");
                     it.putExtra("isgoback", "9");
@@ -171,7 +171,7 @@ public class LoginFragment extends BaseSimpleFragment {
                 if(!ScreenOperationUtil.isFastDoubleClick()) {
                     Intent it = new Intent();
                     it.setClass(getActivity(), TitleWebview.class);
-                    String webapplyurl = "http://portal.example/client/app/perregister.do";
+                    String webapplyurl = "https://portal.example/client/app/perregister.do";
                     it.putExtra("webviewurl", webapplyurl);
                     it.putExtra("title", "注册");
                     it.putExtra("isgoback", "9");

@@ -1,17 +1,20 @@
 package com.eldero.android.product;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.graphics.drawable.StateListDrawable;
@@ -37,6 +40,7 @@ import com.eldero.android.product.base.indexFrame.slidingMenu.SlideMenuActivity;
 import com.eldero.android.product.base.infolist.fragment.InfoListBannerFragment;
 import com.eldero.android.product.base.infolist.fragment.InfoListFragment;
 import com.eldero.android.product.base.infolist.fragment.InfoListStaggeredFragment;
+import com.eldero.android.product.config.BaseConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +53,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.xutils.x;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -143,6 +149,28 @@ public class HomeTest {
         assertNotNull(nextStarted(HelpGuideActivity.class));
         SlideMenuActivity again = Robolectric.buildActivity(SlideMenuActivity.class).setup().get();
         assertNull(shadowOf(again).getNextStartedActivity());
+    }
+
+    @Test
+    public void configLoadsWithoutThePhoneStatePermission() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
+        // a fresh copy of the class, so that its static initializer runs now
+        String name = BaseConfig.class.getName();
+        ClassLoader fresh = new ClassLoader(BaseConfig.class.getClassLoader()) {
+            @Override
+            protected Class<?> loadClass(String n, boolean resolve) throws ClassNotFoundException {
+                if (!n.equals(name)) return super.loadClass(n, resolve);
+                try (InputStream in = getParent().getResourceAsStream(n.replace('.', '/') + ".class")) {
+                    byte[] b = in.readAllBytes();
+                    return defineClass(n, b, 0, b.length);
+                } catch (IOException e) {
+                    throw new ClassNotFoundException(n, e);
+                }
+            }
+        };
+        assertEquals("a1b2c3", Class.forName(name, true, fresh).getField("UUID").get(null));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.eldero.android.product.config;
 
 import android.content.Context;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.eldero.android.platform.base.BaseApplication;
@@ -10,9 +11,17 @@ public class BaseConfig {
 	public static final int DB_VERSION = 6;
 	public static final String DB_NAME = "jmportal.db";
 	// 获取用户手机的唯一编号
-	public static String UUID = ((TelephonyManager) BaseApplication
-			.getContext().getSystemService(Context.TELEPHONY_SERVICE))
-			.getDeviceId();
+	public static String UUID;
+	static {
+		try {
+			UUID = ((TelephonyManager) BaseApplication
+					.getContext().getSystemService(Context.TELEPHONY_SERVICE))
+					.getDeviceId();
+		} catch (SecurityException e) {
+			// 无读取手机状态权限(或系统不再开放设备号)时用 ANDROID_ID
+			UUID = Settings.Secure.getString(BaseApplication.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+		}
+	}
 
 	// 解析结果
 	public static class PARSERESULT {

@@ -427,7 +427,7 @@ public class BaseRequestUrl {
             e.printStackTrace();
         }
         long time = System.currentTimeMillis();
-        return "https://portal.example/jmp/interfaces/jisloginsecurity.do?loginname=" + username + "&password=" + psw
+        return "https://portal.example/jmp/interfaces/jisloginsecurity.do?loginname=" + URLEncoder.encode(username) + "&password=" + psw
                 + "&usertype=" + usertype + "&siteid=" + 2 + "&clienttype=" + BaseConfig.CLIENTTYPE + "&version=3.6.1" + "&uuid=" + BaseConfig.UUID +
                 "&uniquecode=" + time + "&tokenuuid=" + md5(time + TOKEN_SALT + BaseConfig.UUID);
 

@@ -38,6 +38,8 @@ import com.eldero.android.product.base.user.ScreenOperationUtil;
 import com.eldero.android.product.base.user.model.UserBlf;
 import com.eldero.android.product.base.user.model.UserEntity;
 
+import java.net.URLEncoder;
+
 public class LoginFragment extends BaseSimpleFragment {
     private EditTextWithDelete et_username;
     private EditTextWithDelete et_password;
@@ -104,8 +106,10 @@ public class LoginFragment extends BaseSimpleFragment {
                                 InputMethodUtils inputmtUtils = new InputMethodUtils();
                                 inputmtUtils.hideSoftInput(getActivity());
                                 if(tragetName != null && !"".equals(tragetName)){
-                                    webviewurl = webviewurl + "?loginname=" + userInfoEntity.getLoginname() + "&realname=" + userInfoEntity.getRealname()
-                                            + "&uuid=" + userInfoEntity.getUuid() + "&usertype=" + userInfoEntity.getType();
+                                    if (webviewurl != null) {
+                                        webviewurl = webviewurl + (webviewurl.contains("?") ? "&" : "?") + "loginname=" + URLEncoder.encode(userInfoEntity.getLoginname()) + "&realname=" + URLEncoder.encode(userInfoEntity.getRealname())
+                                                + "&uuid=" + userInfoEntity.getUuid() + "&usertype=" + userInfoEntity.getType();
+                                    }
                                     Intent intent = new Intent();
                                     intent.setComponent(new ComponentName(getActivity().getPackageName(),new String(tragetName)));
                                     intent.putExtra("tragetBundle", tragetBundle);

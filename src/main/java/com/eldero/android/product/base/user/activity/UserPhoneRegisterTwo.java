@@ -95,9 +95,9 @@ public class UserPhoneRegisterTwo extends BaseActivity<UserConstract.Presenter> 
 
     @Override
     protected void initData() {
-        // The countdown starts as soon as the screen opens, before any code request from this
-        // screen.
-        countDownTimer();
+        // The screen opens after the previous screen's code request succeeded: its countdown runs
+        // with the button disabled, as after a request from this screen.
+        showCode(null);
     }
 
     @Override

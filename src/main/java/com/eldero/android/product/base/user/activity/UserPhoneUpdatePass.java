@@ -77,7 +77,8 @@ public class UserPhoneUpdatePass extends BaseActivity<UserConstract.Presenter> i
 
     @Override
     protected void initData() {
-        countDownTimer();
+        // Opened after a successful code request: the countdown runs with the button disabled.
+        showCode(null);
     }
 
     @Override

@@ -129,6 +129,13 @@ public class UserGroupLogin extends BaseActivity<UserConstract.Presenter>impleme
     }
 
     @Override
+    protected void onDestroy() {
+        // The shared listener must not keep this closed screen.
+        ListenerManager.INSTANCE.setUserListener(null);
+        super.onDestroy();
+    }
+
+    @Override
     public String getAccount() {
         return accountEdit.getText().toString();
     }

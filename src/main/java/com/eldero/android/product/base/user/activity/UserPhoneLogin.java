@@ -113,6 +113,13 @@ public class UserPhoneLogin extends BaseActivity<UserConstract.Presenter> implem
     }
 
     @Override
+    protected void onDestroy() {
+        // The shared listener must not keep this closed screen.
+        ListenerManager.INSTANCE.setUserListener(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void setPresenter() {
         presenter = new UserPresenter();
     }

@@ -128,6 +128,12 @@ public class UserBlf {
                     msg.what = 12;
                     msg.obj = bundle;
                     handler.sendMessage(msg);
+                } else {
+                    // 验证码请求：把服务端的回复交给 handler
+                    Message msg = new Message();
+                    msg.what = requestCode;
+                    msg.obj = successJson;
+                    handler.sendMessage(msg);
                 }
 
 

@@ -213,6 +213,7 @@ public class UserModel{
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        callback.requestFailed(BaseApplication.getContext().getResources().getString(R.string.user_register_fail));
                     }
                 } else if (USER_CODE == requestCode) {
                     try {
@@ -224,6 +225,7 @@ public class UserModel{
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        callback.requestFailed(BaseApplication.getContext().getResources().getString(R.string.user_gain_code_fail));
                     }
                 }
             }

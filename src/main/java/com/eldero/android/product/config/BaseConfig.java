@@ -261,10 +261,10 @@ public class BaseConfig {
 	public String opinionList =  "http://www.portal"+ ".example/jmportal"+ "/interfaces/feedback/list.do";
 	// ===========================================================================================
 	// 注册地址
-	public final static String REGISTER_URL = "http://services.example/sdjis/client/app/perregister.do";
+	public final static String REGISTER_URL = "https://services.example/sdjis/client/app/perregister.do";
 
 	// 忘记密码
-	public final static String FORGETPASS_URL = "http://services.example/sdjis/client/app/mobileverify.do?type=";
+	public final static String FORGETPASS_URL = "https://services.example/sdjis/client/app/mobileverify.do?type=";
 
 	public final static String OPERATE_SUCCESS = "http://services.example/sdjis/client/app/success";
 

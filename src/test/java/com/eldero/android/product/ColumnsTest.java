@@ -228,6 +228,20 @@ public class ColumnsTest {
     }
 
     @Test
+    public void headerRowsOfAPageWithABannerAndNoColumnsOpenNothing() {
+        ChannelsBean c = channel("4");
+        c.setResourceid("101"); // a banner, and no columns under it
+        WrapFragmentActivity w = open(c);
+        SingleLayoutListView lv = (SingleLayoutListView) page(w, R.id.infolist);
+        TestPortal.await(() -> lv.getHeaderViewsCount() == 2);
+        while (shadowOf(w).getNextStartedActivity() != null) ; // what the home started
+        lv.performItemClick(null, 1, 1); // the banner row
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        lv.performItemClick(null, 0, 0); // the refresh row
+        assertNull(shadowOf(w).getNextStartedActivity());
+    }
+
+    @Test
     public void cardsShowCachedThenLoadedAndOpen() throws Exception {
         WrapFragmentActivity w = open(channel("5"));
         SingleLayoutListView lv = (SingleLayoutListView) page(w, R.id.infolist);

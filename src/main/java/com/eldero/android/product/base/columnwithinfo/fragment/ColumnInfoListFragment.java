@@ -140,14 +140,15 @@ public class ColumnInfoListFragment extends BaseLazyFragment<ColumnInfoListConst
                 if (!ScreenOperationUtil.isFastDoubleClick()) {
                     // With the banner header added, two rows precede the data, so the offset is 2;
                     // otherwise it is 1. A non-empty bannerList stands in for "header present",
-                    // matching showBannerList and hideBannerView.
-                    if (bannerList != null && bannerList.size() > 0 && position >= 2) {
+                    // matching showBannerList and hideBannerView. A tap on a header row opens nothing.
+                    boolean banner = bannerList != null && bannerList.size() > 0;
+                    if (banner && position >= 2) {
                         String infoId = mListAdapter.getList().get(position - 2).getInfoId();
                         if (infoId == null || "".equals(infoId)) {
                             return;
                         }
                         ListIntentMethod.intentActivity(getActivity(), mListAdapter.getList().get(position - 2), "");
-                    } else {
+                    } else if (!banner && position >= 1) {
                         String infoId = mListAdapter.getList().get(position - 1).getInfoId();
                         if (infoId == null || "".equals(infoId)) {
                             return;

@@ -193,7 +193,8 @@ public class SearchInfoActivity extends BaseActivity {
                 } else {
                     // 刷新
                     if (refresh) {
-                        proRelLayout.setVisibility(View.VISIBLE);
+                        proRelLayout.setVisibility(View.GONE);
+                        please_message.setVisibility(View.VISIBLE);
                         please_message.setText("暂无检索列表");
                         list.onRefreshComplete();
                     }

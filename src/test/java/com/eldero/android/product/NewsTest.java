@@ -29,6 +29,7 @@ import com.eldero.android.product.base.favorite.activity.FavoriteActivity;
 import com.eldero.android.product.base.favorite.model.FavoriteEntity;
 import com.eldero.android.product.base.indexFrame.mvp.IndexFrameEntity.ChannelsBean;
 import com.eldero.android.product.base.indexFrame.slidingMenu.SlideMenuActivity;
+import com.eldero.android.product.base.infolist.adapter.InfoListAdapter;
 import com.eldero.android.product.base.infolist.fragment.InfoListBannerFragment;
 import com.eldero.android.product.base.infolist.mvp.InfoListConstract;
 import com.eldero.android.product.base.infolist.mvp.InfoListEntity.InfoEntity;
@@ -49,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.xutils.x;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -168,6 +170,26 @@ public class NewsTest {
         c.pause(); // leaving the page stops the banner
         ShadowLooper.idleMainLooper(BaseConfig.BANNER_INTERVAL * 2L, TimeUnit.MILLISECONDS);
         assertEquals(first + 1, vp.getCurrentItem());
+    }
+
+    private View row(InfoListAdapter a, int p, InfoEntity... rows) {
+        if (rows.length > 0) a.notifyRefresh(new ArrayList<>(Arrays.asList(rows)));
+        return a.getView(p, null, new ListView(host));
+    }
+
+    private static InfoEntity entry(String listType, String audiourl) {
+        InfoEntity e = new InfoEntity();
+        e.setListType(listType);
+        e.setAudiourl(audiourl);
+        return e;
+    }
+
+    @Test
+    public void tagWithoutAValidColourStillShows() {
+        InfoEntity tagged = entry("13", null);
+        tagged.setTagname("热门");
+        tagged.setTagcolor("");
+        assertEquals(View.VISIBLE, row(new InfoListAdapter(host), 0, tagged).findViewById(R.id.item_state).getVisibility());
     }
 
     private static LinearLayout column(WaterfallListView w, int i) {

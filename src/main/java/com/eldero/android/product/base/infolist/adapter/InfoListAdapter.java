@@ -646,9 +646,11 @@ public class InfoListAdapter extends BaseAdapter {
                 if (tagname != null && !tagname.equals("")) {
                     mTypeTitleTimeIconitem_state.setVisibility(View.VISIBLE);
                     mTypeTitleTimeIconitem_state.setText(tagname);
-                    // Color.parseColor throws IllegalArgumentException if tagcolor is not a valid
-                    // colour string. This line runs whenever tagname is non-empty.
-                    mTypeTitleTimeIconitem_state.setTextColor(Color.parseColor(tagcolor));
+                    try {
+                        mTypeTitleTimeIconitem_state.setTextColor(Color.parseColor(tagcolor));
+                    } catch (RuntimeException e) {
+                        // A missing, empty or invalid tagcolor keeps the layout's text colour.
+                    }
                 } else {
                     mTypeTitleTimeIconitem_state.setVisibility(View.GONE);
                 }

@@ -46,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.xutils.x;
 
@@ -190,6 +191,24 @@ public class NewsTest {
         tagged.setTagname("热门");
         tagged.setTagcolor("");
         assertEquals(View.VISIBLE, row(new InfoListAdapter(host), 0, tagged).findViewById(R.id.item_state).getVisibility());
+    }
+
+    @Test
+    public void audioRowsLetTheOldPlayerGoAndEndWithTheAudio() {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> players.add(shadow));
+        InfoListAdapter a = new InfoListAdapter(host);
+        row(a, 0, entry("14", "http://www.portal.example/a1.mp3"), entry("14", "http://www.portal.example/a2.mp3"))
+                .findViewById(R.id.rl_iv_audio).performClick();
+        ShadowLooper.idleMainLooper();
+        row(a, 0).findViewById(R.id.rl_iv_audio).performClick(); // pause
+        row(a, 1).findViewById(R.id.rl_iv_audio).performClick(); // another row
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+        ShadowLooper.idleMainLooper();
+        row(a, 1); // the list rebinds the playing row, which runs its timer
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS); // played to its end
+        TestPortal.await(() -> !a.getList().get(1).isVideoShow);
     }
 
     private static LinearLayout column(WaterfallListView w, int i) {

@@ -1007,9 +1007,11 @@ public class InfoListAdapter extends BaseAdapter {
                 public boolean onError(MediaPlayer mp, int what, int extra) {
                     // Returning false lets MediaPlayer go on to its completion listener, and none
                     // is set here. Resetting the player, clearing every row flag and rebinding the
-                    // rows returns the rows to the idle icon.
+                    // rows returns the rows to the idle icon. Forgetting curPlaypos makes the next
+                    // tap on the row prepare its audio again.
                     player.reset();
                     playstate = 0;
+                    curPlaypos = -1;
                     for (InfoListEntity.InfoEntity item : internetlist) {
                         item.isVideoShow = false;
                     }
@@ -1021,11 +1023,13 @@ public class InfoListAdapter extends BaseAdapter {
             });
 
         } else if (position != curPlaypos) {
+            // The old player is let go whether it plays, is paused or still prepares, so its
+            // pending callbacks cannot reach the new one.
             if (player.isPlaying()) {
                 player.stop();
-                player.release();
-                stopTimer();
             }
+            player.release();
+            stopTimer();
             player = new MediaPlayer();
             try {
                 player.setDataSource(activity, uri);
@@ -1058,6 +1062,7 @@ public class InfoListAdapter extends BaseAdapter {
                 public boolean onError(MediaPlayer mp, int what, int extra) {
                     player.reset();
                     playstate = 0;
+                    curPlaypos = -1;
                     for (InfoListEntity.InfoEntity item : internetlist) {
                         item.isVideoShow = false;
                     }
@@ -1067,8 +1072,8 @@ public class InfoListAdapter extends BaseAdapter {
                 }
             });
         } else {
-            // playstate 1 means playing and 2 means paused. The error handlers set it to 0, and
-            // any state other than 1 resumes playback here.
+            // playstate 1 means playing and 2 means paused. The end of playback sets it to 0, and
+            // any state other than 1 resumes playback here (from the start after the end).
             if (playstate == 1) {
                 player.pause();
                 playstate = 2;
@@ -1147,16 +1152,18 @@ public class InfoListAdapter extends BaseAdapter {
                                 num = player.getCurrentPosition() / 1000;
                             }
                             String tr = getAudioTime(num, time);
-                            // Elapsed seconds past the truncated duration count as the end of
-                            // playback. With a duration of 125 s, a position of 126 s clears the
-                            // row flags, stops the timer and rebinds the rows.
-                            if (num <= time) {
+                            // The position stops at the duration, so a player that no longer
+                            // plays while marked playing has reached the end of playback: that
+                            // clears the row flags, stops the timer, marks the player idle and
+                            // rebinds the rows. A tick queued before a pause only shows the time.
+                            if (player.isPlaying() || playstate != 1) {
                                 textView.setText(tr);
                             } else {
                                 for (InfoListEntity.InfoEntity item : internetlist) {
                                     item.isVideoShow = false;
                                 }
                                 stopTimer();
+                                playstate = 0;
                                 num = 0;
                                 notifyDataSetChanged();
                             }

@@ -75,11 +75,15 @@ public class NewsTest {
 
     /** A channel page as the app opens it (WrapFragmentActivity, FragmentFactory). */
     private Fragment page(String type, String resourceId, String commonType) {
+        return page(type, resourceId, commonType, "109");
+    }
+
+    private Fragment page(String type, String resourceId, String commonType, String bannerId) {
         ChannelsBean c = new ChannelsBean();
         c.setName("要闻");
         c.setType(type);
         c.setResourceid(resourceId);
-        c.setBannerid("109");
+        c.setBannerid(bannerId);
         c.setCommontype(commonType);
         WrapFragmentActivity.intent(host, c);
         WrapFragmentActivity wrap = Robolectric.buildActivity(WrapFragmentActivity.class,
@@ -171,6 +175,32 @@ public class NewsTest {
         c.pause(); // leaving the page stops the banner
         ShadowLooper.idleMainLooper(BaseConfig.BANNER_INTERVAL * 2L, TimeUnit.MILLISECONDS);
         assertEquals(first + 1, vp.getCurrentItem());
+    }
+
+    @Test
+    public void bannerEmptiedByARefreshCanStillBeSwiped() throws Exception {
+        for (int i = 1; i <= 2; i++) { // kept banners
+            InfoEntity e = new InfoEntity();
+            e.setResourceId("199");
+            e.setOrderId(i);
+            e.setImageurl("http://www.portal.example/jmportal/images/banner1.png");
+            x.getDb(MyApplication.daoConfig).save(e);
+        }
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1"); // opened offline, the kept banners show
+        InfoListBannerFragment f;
+        try {
+            f = (InfoListBannerFragment) page("2", "101", "1", "199");
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        ViewPager vp = f.getView().findViewById(R.id.infolist_banner_viewpager);
+        assertTrue(vp.getChildCount() > 0);
+        f.showBannerList(new ArrayList<>()); // what the presenter hands on when the banner channel answers empty
+        long t = SystemClock.uptimeMillis();
+        for (int dx = 0; dx <= 300; dx += 100) {
+            vp.dispatchTouchEvent(MotionEvent.obtain(t, t + dx, dx == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 400 - dx, 50, 0));
+        }
     }
 
     private View row(InfoListAdapter a, int p, InfoEntity... rows) {

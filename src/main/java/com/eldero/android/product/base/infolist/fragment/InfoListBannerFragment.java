@@ -192,6 +192,10 @@ public class InfoListBannerFragment extends BaseLazyFragment<InfoListConstract.P
         bannerVp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                // Before the banners arrive, or after an empty answer, there is nothing to name.
+                if (bannerList == null || bannerList.isEmpty()) {
+                    return;
+                }
                 viewpagerPoi = position;
                 pagerselectdian();
                 // The pager position can run past the list size. The modulo maps it back, e.g.

@@ -179,6 +179,19 @@ public class HomeTest {
     }
 
     @Test
+    public void leavingBeforeFirstDoAnswersIsQuiet() throws Exception {
+        x.getDb(MyApplication.daoConfig).delete(ChannelsBean.class);
+        Robolectric.buildActivity(SlideMenuActivity.class).create().start().stop().destroy();
+        TestPortal.await(() -> { // the answer is kept, then handed to the page that has gone
+            try {
+                return kept() != null && !kept().isEmpty();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    @Test
     public void offlineStartShowsKeptChannelsAndAToast() throws Exception {
         List<ChannelsBean> list = kept();
         String port = System.getProperty("http.proxyPort");

@@ -248,6 +248,10 @@ public class HomeCenterFragment extends BaseFragment<IndexFrameContract.Presente
 
     @Override
     public void showChannelsList(List<IndexFrameEntity.ChannelsBean> list, boolean isRefresh) {
+        // An answer that lands after the page has gone has nothing to show.
+        if (getActivity() == null) {
+            return;
+        }
         moreChannelsList.clear();
         channelsList.clear();
         // On refresh, f1 is removed so the first tab is rebuilt from the new list. f2..f5 are left
@@ -361,7 +365,9 @@ public class HomeCenterFragment extends BaseFragment<IndexFrameContract.Presente
 
     @Override
     public void showToast(String msg) {
-        Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+        }
     }
 
     public void HideHomeBottom() {

@@ -254,13 +254,16 @@ public class HomeCenterFragment extends BaseFragment<IndexFrameContract.Presente
         }
         moreChannelsList.clear();
         channelsList.clear();
-        // On refresh, f1 is removed so the first tab is rebuilt from the new list. f2..f5 are left
-        // as they are.
+        // On refresh, f1..f5 are removed so every tab is rebuilt from the new list.
         if (isRefresh && f1 != null) {
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
-            transaction.remove(f1);
+            for (Fragment f : new Fragment[]{f1, f2, f3, f4, f5}) {
+                if (f != null) {
+                    transaction.remove(f);
+                }
+            }
             transaction.commit();
-            f1 = null;
+            f1 = f2 = f3 = f4 = f5 = null;
         }
         // Worked example: 7 channels give 4 tabs plus "more" holding 3. Exactly 5 give 5 tabs,
         // with the fifth at tag 4 as f5. 2..4 channels give that many tabs. 1 channel hides the

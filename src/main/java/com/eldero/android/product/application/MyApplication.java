@@ -47,9 +47,8 @@ public class MyApplication extends BaseApplication {
         // 初始化存缓存的文件路径信息
         initCachePath();
 
-        // Registration is attempted unless the setting is false, and its outcome overwrites the
-        // setting. One failure therefore stops later launches from trying again until the setting
-        // is set back to true.
+        // Registration is attempted unless the user turned push off. A failure leaves the setting
+        // as it is, so the next launch tries again.
         if ((boolean) SPUtils.get("issetting_pushopen", true)) {
             XGPushManager.registerPush(getApplicationContext(), new XGIOperateCallback() {
                 @Override
@@ -59,7 +58,6 @@ public class MyApplication extends BaseApplication {
 
                 @Override
                 public void onFail(Object o, int i, String s) {
-                    SPUtils.put("issetting_pushopen", false);
                 }
             });
         }

@@ -29,6 +29,7 @@ import com.eldero.android.product.base.favorite.activity.FavoriteActivity;
 import com.eldero.android.product.base.favorite.model.FavoriteEntity;
 import com.eldero.android.product.base.indexFrame.mvp.IndexFrameEntity.ChannelsBean;
 import com.eldero.android.product.base.indexFrame.slidingMenu.SlideMenuActivity;
+import com.eldero.android.product.base.infolist.adapter.InfoListAdapter;
 import com.eldero.android.product.base.infolist.fragment.InfoListBannerFragment;
 import com.eldero.android.product.base.infolist.mvp.InfoListConstract;
 import com.eldero.android.product.base.infolist.mvp.InfoListEntity.InfoEntity;
@@ -45,10 +46,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.xutils.x;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -72,11 +75,15 @@ public class NewsTest {
 
     /** A channel page as the app opens it (WrapFragmentActivity, FragmentFactory). */
     private Fragment page(String type, String resourceId, String commonType) {
+        return page(type, resourceId, commonType, "109");
+    }
+
+    private Fragment page(String type, String resourceId, String commonType, String bannerId) {
         ChannelsBean c = new ChannelsBean();
         c.setName("要闻");
         c.setType(type);
         c.setResourceid(resourceId);
-        c.setBannerid("109");
+        c.setBannerid(bannerId);
         c.setCommontype(commonType);
         WrapFragmentActivity.intent(host, c);
         WrapFragmentActivity wrap = Robolectric.buildActivity(WrapFragmentActivity.class,
@@ -168,6 +175,70 @@ public class NewsTest {
         c.pause(); // leaving the page stops the banner
         ShadowLooper.idleMainLooper(BaseConfig.BANNER_INTERVAL * 2L, TimeUnit.MILLISECONDS);
         assertEquals(first + 1, vp.getCurrentItem());
+    }
+
+    @Test
+    public void bannerEmptiedByARefreshCanStillBeSwiped() throws Exception {
+        for (int i = 1; i <= 2; i++) { // kept banners
+            InfoEntity e = new InfoEntity();
+            e.setResourceId("199");
+            e.setOrderId(i);
+            e.setImageurl("http://www.portal.example/jmportal/images/banner1.png");
+            x.getDb(MyApplication.daoConfig).save(e);
+        }
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1"); // opened offline, the kept banners show
+        InfoListBannerFragment f;
+        try {
+            f = (InfoListBannerFragment) page("2", "101", "1", "199");
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        ViewPager vp = f.getView().findViewById(R.id.infolist_banner_viewpager);
+        assertTrue(vp.getChildCount() > 0);
+        f.showBannerList(new ArrayList<>()); // what the presenter hands on when the banner channel answers empty
+        long t = SystemClock.uptimeMillis();
+        for (int dx = 0; dx <= 300; dx += 100) {
+            vp.dispatchTouchEvent(MotionEvent.obtain(t, t + dx, dx == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 400 - dx, 50, 0));
+        }
+    }
+
+    private View row(InfoListAdapter a, int p, InfoEntity... rows) {
+        if (rows.length > 0) a.notifyRefresh(new ArrayList<>(Arrays.asList(rows)));
+        return a.getView(p, null, new ListView(host));
+    }
+
+    private static InfoEntity entry(String listType, String audiourl) {
+        InfoEntity e = new InfoEntity();
+        e.setListType(listType);
+        e.setAudiourl(audiourl);
+        return e;
+    }
+
+    @Test
+    public void tagWithoutAValidColourStillShows() {
+        InfoEntity tagged = entry("13", null);
+        tagged.setTagname("热门");
+        tagged.setTagcolor("");
+        assertEquals(View.VISIBLE, row(new InfoListAdapter(host), 0, tagged).findViewById(R.id.item_state).getVisibility());
+    }
+
+    @Test
+    public void audioRowsLetTheOldPlayerGoAndEndWithTheAudio() {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> players.add(shadow));
+        InfoListAdapter a = new InfoListAdapter(host);
+        row(a, 0, entry("14", "http://www.portal.example/a1.mp3"), entry("14", "http://www.portal.example/a2.mp3"))
+                .findViewById(R.id.rl_iv_audio).performClick();
+        ShadowLooper.idleMainLooper();
+        row(a, 0).findViewById(R.id.rl_iv_audio).performClick(); // pause
+        row(a, 1).findViewById(R.id.rl_iv_audio).performClick(); // another row
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+        ShadowLooper.idleMainLooper();
+        row(a, 1); // the list rebinds the playing row, which runs its timer
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS); // played to its end
+        TestPortal.await(() -> !a.getList().get(1).isVideoShow);
     }
 
     private static LinearLayout column(WaterfallListView w, int i) {

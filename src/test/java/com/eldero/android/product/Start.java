@@ -38,10 +38,7 @@ public class Start {
     public static void main(String[] args) throws Exception {
         PortalServer server = new PortalServer(args.length > 0 ? Paths.get(args[0]) : PortalServer.sampleData());
         server.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", String.valueOf(server.tlsPort()));
+        server.proxyHere();
         System.out.println("portal replacement on 127.0.0.1:" + server.port());
         Result result = JUnitCore.runClasses(App.class);
         result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));

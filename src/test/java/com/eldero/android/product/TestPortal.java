@@ -44,12 +44,20 @@ public final class TestPortal {
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(server.port()));
-            System.setProperty("https.proxyHost", "127.0.0.1");
-            System.setProperty("https.proxyPort", String.valueOf(server.tlsPort()));
+            server.proxyHere();
         }
         return server;
+    }
+
+    /** Runs step with the portal out of reach (the http proxy on a closed port), as on a phone without network. */
+    public static void offline(Runnable step) {
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            step.run();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
     }
 
     /** Runs the main looper until cond holds, for at most ten seconds. */

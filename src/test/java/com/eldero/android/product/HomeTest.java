@@ -222,15 +222,11 @@ public class HomeTest {
     @Test
     public void offlineStartShowsKeptChannelsAndAToast() throws Exception {
         List<ChannelsBean> list = kept();
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1");
-        try {
+        TestPortal.offline(() -> {
             home = Robolectric.buildActivity(SlideMenuActivity.class).setup().get();
             center = (HomeCenterFragment) home.getSupportFragmentManager().findFragmentById(R.id.slide_content_fl);
             TestPortal.await(() -> "频道加载失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        });
         assertEquals(Arrays.asList(list.get(0).getName(), list.get(1).getName(), list.get(2).getName(),
                 list.get(3).getName(), "更多"), tabNames());
     }

@@ -186,14 +186,9 @@ public class NewsTest {
             e.setImageurl("http://www.portal.example/jmportal/images/banner1.png");
             x.getDb(MyApplication.daoConfig).save(e);
         }
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1"); // opened offline, the kept banners show
-        InfoListBannerFragment f;
-        try {
-            f = (InfoListBannerFragment) page("2", "101", "1", "199");
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        Fragment[] opened = new Fragment[1];
+        TestPortal.offline(() -> opened[0] = page("2", "101", "1", "199")); // opened offline, the kept banners show
+        InfoListBannerFragment f = (InfoListBannerFragment) opened[0];
         ViewPager vp = f.getView().findViewById(R.id.infolist_banner_viewpager);
         assertTrue(vp.getChildCount() > 0);
         f.showBannerList(new ArrayList<>()); // what the presenter hands on when the banner channel answers empty
@@ -432,14 +427,10 @@ public class NewsTest {
         p.requestMore("101", "0", "1", "", 2, 10);
         TestPortal.await(() -> v.noMore == 1);
         assertTrue(v.more.isEmpty());
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1");
-        try {
+        TestPortal.offline(() -> {
             p.requestRefresh("101", 10, false);
             p.requestMore("101", "0", "8", "", 2, 10);
             TestPortal.await(() -> v.refreshErrors == 1 && v.moreErrors == 1);
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        });
     }
 }

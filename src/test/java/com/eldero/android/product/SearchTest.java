@@ -118,14 +118,10 @@ public class SearchTest {
     @Test
     public void failedSearchStopsTheSpinnerAndSaysSo() {
         open();
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1");
-        try {
+        TestPortal.offline(() -> {
             search("政");
             TestPortal.await(() -> visibility(R.id.proRelLayout) == View.GONE);
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        });
         assertEquals(View.VISIBLE, visibility(R.id.please_message));
     }
 

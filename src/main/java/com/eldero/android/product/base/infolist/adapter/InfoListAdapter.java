@@ -69,7 +69,7 @@ public class InfoListAdapter extends BaseAdapter {
     private final int mTypeTitleTimeIcon = 12;
     private final int mTypeLeftVoice = 13;
     private final int mTypeTopColumn = 14;
-    private final int mLeftPicTitleType102 = 15;
+    private final int mTypeLeftPicWithTitle = 15;
     List<InfoListEntity.InfoEntity> internetlist = new ArrayList<InfoListEntity.InfoEntity>();
     private Boolean issaveflowopen;
     Activity activity;
@@ -204,7 +204,7 @@ public class InfoListAdapter extends BaseAdapter {
         } else if ("14".equals(listType)) {
             pType = mTypeLeftVoice; //左图音频
         } else if ("102".equals(listType)) {
-            pType = mLeftPicTitleType102; //带摘要的左图
+            pType = mTypeLeftPicWithTitle; //带摘要的左图
         } else if (listType == null || "".equals(listType)) {
             pType = mTypeTopColumn; //顶部新闻栏目
         }
@@ -276,7 +276,6 @@ public class InfoListAdapter extends BaseAdapter {
         }
         // 是否已读
         boolean isReaded = information.isRead();
-        information.getSource();
         // 部分带有跟帖类型
         int commentcount = information.getCommentcount();
         // 带视频的类型
@@ -581,8 +580,8 @@ public class InfoListAdapter extends BaseAdapter {
                 if (convertView == null) {
                     viewHolder_mTypeBigVideo = new ViewHolder_mTypeBigVideo();
                     convertView = LayoutInflater.from(activity).inflate(R.layout.infolist_item_bigvideo, parent, false);
-                    viewHolder_mTypeBigVideo.bigvideotitleTxt = ((TextView) convertView.findViewById(R.id.infolist_item_first_text));
-                    viewHolder_mTypeBigVideo.jcVideoPlayerStandard = ((JCVideoPlayerStandard) convertView.findViewById(R.id.infolist_item_video));
+                    viewHolder_mTypeBigVideo.bigvideotitleTxt = (TextView) convertView.findViewById(R.id.infolist_item_first_text);
+                    viewHolder_mTypeBigVideo.jcVideoPlayerStandard = (JCVideoPlayerStandard) convertView.findViewById(R.id.infolist_item_video);
                     convertView.setTag(viewHolder_mTypeBigVideo);
                 } else {
                     viewHolder_mTypeBigVideo = (ViewHolder_mTypeBigVideo) convertView.getTag();
@@ -591,8 +590,7 @@ public class InfoListAdapter extends BaseAdapter {
                 // This is a static field of the player library. Setting it here changes the
                 // full-screen orientation for every player, not only this row.
                 JCVideoPlayerStandard.FULLSCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
-                viewHolder_mTypeBigVideo.jcVideoPlayerStandard.setUp(videourl
-                        , 1, "");
+                viewHolder_mTypeBigVideo.jcVideoPlayerStandard.setUp(videourl, JCVideoPlayerStandard.SCREEN_LAYOUT_LIST, "");
                 RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(DensityUtil.dip2px(60),
                         DensityUtil.dip2px(60));
                 param.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -669,9 +667,6 @@ public class InfoListAdapter extends BaseAdapter {
                 final TextView longtime = ViewHolder.get(convertView, R.id.audio_longtime);
                 longtime.setText(audioTime);
 
-                // The position is captured for the click listener so that playAudio can compare it
-                // with curPlaypos.
-                final int thisposition = position;
                 rl_iv_audio.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -681,7 +676,7 @@ public class InfoListAdapter extends BaseAdapter {
                             if (StringUtils.isEmpty(audiourl)) {
                                 Toast.makeText(activity.getApplicationContext(), "音频文件不存在", Toast.LENGTH_SHORT).show();
                             } else {
-                                playAudio(audiourl, thisposition, iv_audio, longtime);
+                                playAudio(audiourl, position, iv_audio, longtime);
 
                             }
                         } else {
@@ -730,7 +725,7 @@ public class InfoListAdapter extends BaseAdapter {
                     }
                 });
                 break;
-            case mLeftPicTitleType102:
+            case mTypeLeftPicWithTitle:
                 // 带摘要的左图
                 ViewHolder_mTypeLeftPicWithTitle viewHolder_mTypeLeftPicWithTitle;
                 if (convertView == null) {

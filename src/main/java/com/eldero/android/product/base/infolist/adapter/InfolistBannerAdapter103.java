@@ -85,7 +85,7 @@ public class InfolistBannerAdapter103 extends PagerAdapter {
                 public void onSuccess(Drawable result) {
                     // setBackground exists only from API 16; below that the placeholder stays
                     // behind the image.
-                    if(Build.VERSION.SDK_INT>=16){
+                    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){
                         view.setBackground(null);
                     }
                 }

@@ -13,7 +13,6 @@ import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.LayoutInflater;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -83,8 +82,7 @@ public class HomeCenterFragment extends BaseFragment<IndexFrameContract.Presente
         mToolbar.setNavigationOnClickListener(view -> {
             if (getActivity() != null && isAdded()) {
                 // The cast assumes the host activity is a SlideMenuActivity.
-                SlideMenuActivity slideMenuActivity = (SlideMenuActivity) getActivity();
-                slideMenuActivity.showMenu();
+                ((SlideMenuActivity) getActivity()).showMenu();
             }
         });
 
@@ -373,21 +371,21 @@ public class HomeCenterFragment extends BaseFragment<IndexFrameContract.Presente
         }
     }
 
-    public void HideHomeBottom() {
+    public void hideHomeBottom() {
         // These run only with more than one channel. With a single channel, showChannelsList hides
         // the bar, and it must stay hidden.
         if (getActivity() != null && isAdded() && channelsList != null && channelsList.size() > 1) {
             bottomLl.setVisibility(View.GONE);
-            Animation amin = AnimationUtils.loadAnimation(getActivity(), R.anim.home_bottom_down);
-            bottomLl.setAnimation(amin);
+            Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.home_bottom_down);
+            bottomLl.setAnimation(anim);
         }
     }
 
     public void showHomeBottom() {
         if (getActivity() != null && isAdded() && channelsList != null && channelsList.size() > 1) {
             bottomLl.setVisibility(View.VISIBLE);
-            Animation amin = AnimationUtils.loadAnimation(getActivity(), R.anim.home_bottom_up);
-            bottomLl.setAnimation(amin);
+            Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.home_bottom_up);
+            bottomLl.setAnimation(anim);
         }
     }
 

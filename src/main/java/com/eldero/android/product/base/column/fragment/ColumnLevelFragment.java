@@ -48,7 +48,7 @@ public class ColumnLevelFragment extends BaseFragment<ColumnContract.Presenter> 
             channelid = bundle.getString(CHANNEL_ID);
         }
         // Two spans; orientation 1 is vertical and the layout is not reversed.
-        columnRv.setLayoutManager(new GridLayoutManager(getActivity(),2,1,false));
+        columnRv.setLayoutManager(new GridLayoutManager(getActivity(),2,GridLayoutManager.VERTICAL,false));
         columnRv.setItemAnimator(new DefaultItemAnimator());
     }
 
@@ -61,9 +61,9 @@ public class ColumnLevelFragment extends BaseFragment<ColumnContract.Presenter> 
     @Override
     public void showColumnList(List<ColumnEntity.ResourceEntity> list) {
         // Every call builds a new adapter and replaces the previous one.
-        ColumnLevelAdapter mAdapter = new ColumnLevelAdapter(list);
-        columnRv.setAdapter(mAdapter);
-        mAdapter.setOnItemClickListener((view, position) -> {
+        ColumnLevelAdapter adapter = new ColumnLevelAdapter(list);
+        columnRv.setAdapter(adapter);
+        adapter.setOnItemClickListener((view, position) -> {
                     // The lambda indexes the same list the adapter displays, so position maps
                     // directly to an entry.
                     WrapFragmentActivity.intent(getActivity(),list.get(position));

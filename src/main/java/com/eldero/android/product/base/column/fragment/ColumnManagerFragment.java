@@ -60,10 +60,10 @@ public class ColumnManagerFragment extends BaseFragment<ColumnContract.Presenter
     @Override
     protected void initView() {
         // Four spans; orientation 1 is vertical and the layout is not reversed.
-        mineRv.setLayoutManager(new GridLayoutManager(getActivity(), 4, 1, false));
+        mineRv.setLayoutManager(new GridLayoutManager(getActivity(), 4, GridLayoutManager.VERTICAL, false));
         mineRv.setItemAnimator(new DefaultItemAnimator());
         // Orientation 1 is vertical and the layout is not reversed.
-        moreRv.setLayoutManager(new LinearLayoutManager(getActivity(), 1, false));
+        moreRv.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         moreRv.setItemAnimator(new DefaultItemAnimator());
     }
 

@@ -163,7 +163,7 @@ public class ColumnInfoListFragment extends BaseLazyFragment<ColumnInfoListConst
 
         listtopmessage.setRightImgClickListener(new TopPromptMessage.OnRightImgClickListener() {
             @Override
-            public void hide(String installName) {
+            public void hide(String msg) {
                 // The close icon hides the prompt until the next shownetworkerror call.
                 listtopmessage.setVisibility(View.GONE);
             }

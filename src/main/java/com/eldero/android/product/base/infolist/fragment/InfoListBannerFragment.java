@@ -149,10 +149,10 @@ public class InfoListBannerFragment extends BaseLazyFragment<InfoListConstract.P
             // empty list there is no cursor, so loading ends at once and the footer does not stay
             // in its loading state.
             if (mListAdapter.getList().size() > 0) {
-                InfoListEntity.InfoEntity Info = (InfoListEntity.InfoEntity) mListAdapter.getList().get(mListAdapter.getCount() - 1);
-                String orderId = String.valueOf(Info.getOrderId());
-                String topId = String.valueOf(Info.getTopId());
-                String time = Info.getTime();
+                InfoListEntity.InfoEntity info = mListAdapter.getList().get(mListAdapter.getCount() - 1);
+                String orderId = String.valueOf(info.getOrderId());
+                String topId = String.valueOf(info.getTopId());
+                String time = info.getTime();
                 presenter.requestMore(resourceId, topId, orderId, time, 2, BaseConfig.LIST_COUNT);
             } else {
                 infoLv.onLoadMoreComplete();
@@ -163,7 +163,7 @@ public class InfoListBannerFragment extends BaseLazyFragment<InfoListConstract.P
             if (!ScreenOperationUtil.isFastDoubleClick()) {
                 // Rows 0 and 1 are not list entries. Row 2 maps to entry 0, so the offset is 2.
                 if (position >= 2) {
-                    ListIntentMethod.intentActivity(getActivity(), (InfoListEntity.InfoEntity) mListAdapter.getList().get(position - 2), "");
+                    ListIntentMethod.intentActivity(getActivity(), mListAdapter.getList().get(position - 2), "");
                 }
             }
         });
@@ -232,12 +232,12 @@ public class InfoListBannerFragment extends BaseLazyFragment<InfoListConstract.P
             // Skips creating dots once the fragment has no activity, since the views need a
             // context.
             if (getActivity() != null) {
-                final int DIAN_TEXTVIEW_SIZE = DensityUtils.dip2px(getActivity(), 2);
+                final int dotSize = DensityUtils.dip2px(getActivity(), 2);
                 dianTextView[i] = new TextView(getActivity());
                 // Each dot is 4x2 units of 2dp with a 4dp gap. At density 3 that is 24x6 px with a
                 // 12 px right margin.
-                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DIAN_TEXTVIEW_SIZE * 4, DIAN_TEXTVIEW_SIZE);
-                lp.setMargins(0, 0, DIAN_TEXTVIEW_SIZE * 2, 0);
+                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(dotSize * 4, dotSize);
+                lp.setMargins(0, 0, dotSize * 2, 0);
                 dianTextView[i].setLayoutParams(lp);
                 if (i == viewpagerPoi % bannerList.size()) {
                     // 选中的颜色

@@ -2,7 +2,6 @@ package com.eldero.android.product.base.infolist.fragment;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
@@ -32,7 +31,7 @@ import org.xutils.view.annotation.ViewInject;
 
 public class InfoListFragment extends BaseLazyFragment<InfoListConstract.Presenter> implements InfoListConstract.View {
 
-    @org.xutils.view.annotation.ViewInject(R.id.list_topmessage)
+    @ViewInject(R.id.list_topmessage)
     private TopPromptMessage listtopmessage;
 
     public static final String RESOURCE_ID = "RESOURCE_ID";

@@ -42,9 +42,9 @@ public class InfoListStaggeredFragment extends BaseLazyFragment<InfoListConstrac
         Bundle bundle = new Bundle();
         bundle.putString(RESOURCE_ID, resourceId);
         bundle.putInt(IS_SEARCH, isSearch);
-        InfoListStaggeredFragment infoListFragment = new InfoListStaggeredFragment();
-        infoListFragment.setArguments(bundle);
-        return infoListFragment;
+        InfoListStaggeredFragment fragment = new InfoListStaggeredFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
@@ -103,7 +103,7 @@ public class InfoListStaggeredFragment extends BaseLazyFragment<InfoListConstrac
             if (mListAdapter.getList().size() > 0) {
                 // The last loaded entry is the paging cursor: its topId, orderId and time tell the
                 // presenter where the next page starts.
-                InfoListEntity.InfoEntity infoEntity = (InfoListEntity.InfoEntity) mListAdapter.getList().get(mListAdapter.getCount() - 1);
+                InfoListEntity.InfoEntity infoEntity = mListAdapter.getList().get(mListAdapter.getCount() - 1);
                 String orderId = String.valueOf(infoEntity.getOrderId());
                 String topId = String.valueOf(infoEntity.getTopId());
                 String time = infoEntity.getTime();
@@ -118,7 +118,7 @@ public class InfoListStaggeredFragment extends BaseLazyFragment<InfoListConstrac
             if(!ScreenOperationUtil.isFastDoubleClick()) {
                 // The adapter index is one less than the click position, so position 1 opens the
                 // first entry in the adapter list.
-                ListIntentMethod.intentActivity(getActivity(), (InfoListEntity.InfoEntity) mListAdapter.getList().get(position - 1), "");
+                ListIntentMethod.intentActivity(getActivity(), mListAdapter.getList().get(position - 1), "");
             }
         });
         listtopmessage.setRightImgClickListener(chaclick -> {//关闭提示

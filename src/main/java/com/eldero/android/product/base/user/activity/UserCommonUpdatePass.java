@@ -6,7 +6,6 @@ import android.os.CountDownTimer;
 import android.support.v4.content.ContextCompat;
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -46,7 +45,7 @@ public class UserCommonUpdatePass extends BaseActivity<UserConstract.Presenter> 
 
     private boolean isInputCode = false;
 
-    private boolean isinputPassword = false;
+    private boolean isInputPassword = false;
 
     private String loginEmail;
 
@@ -188,7 +187,7 @@ public class UserCommonUpdatePass extends BaseActivity<UserConstract.Presenter> 
             // empty. Each watcher updates its own flag and then checks both, so typing in either
             // field refreshes the button.
             isInputCode = edt.length() == 6;
-            if (isInputCode && isinputPassword) {
+            if (isInputCode && isInputPassword) {
                 submitBtn.setBackgroundResource(R.drawable.general_btn_selector);
                 submitBtn.setEnabled(true);
             } else {
@@ -212,8 +211,8 @@ public class UserCommonUpdatePass extends BaseActivity<UserConstract.Presenter> 
 
         @Override
         public void afterTextChanged(Editable edt) {
-            isinputPassword = edt.length() > 0;
-            if (isInputCode && isinputPassword) {
+            isInputPassword = edt.length() > 0;
+            if (isInputCode && isInputPassword) {
                 submitBtn.setBackgroundResource(R.drawable.general_btn_selector);
                 submitBtn.setEnabled(true);
             } else {

@@ -72,7 +72,7 @@ public class UserGroupLogin extends BaseActivity<UserConstract.Presenter>impleme
     }
 
     public void qqClick(View view){
-        platfomLogin(QQ.NAME, "2");
+        platformLogin(QQ.NAME, "2");
     }
 
     public void wechatClick(View view){
@@ -83,7 +83,7 @@ public class UserGroupLogin extends BaseActivity<UserConstract.Presenter>impleme
             if(pi == null){
                 Toast.makeText(getApplicationContext(), "您当前手机暂无安装微信客户端！", Toast.LENGTH_SHORT).show();
             }else {
-                platfomLogin(Wechat.NAME, "5");
+                platformLogin(Wechat.NAME, "5");
             }
         }catch (Exception e){
             Toast.makeText(getApplicationContext(), "您当前手机暂无安装微信客户端！", Toast.LENGTH_SHORT).show();
@@ -91,10 +91,10 @@ public class UserGroupLogin extends BaseActivity<UserConstract.Presenter>impleme
     }
 
     //第三方平台登录
-    private void platfomLogin(String wname, String type){
+    private void platformLogin(String platformName, String type){
         mProgressDialog = ProgressDialog.show(this, "", getString(R.string.please_wait));
         mProgressDialog.setCanceledOnTouchOutside(true);
-        presenter.authorPlatform(wname, type);
+        presenter.authorPlatform(platformName, type);
     }
 
     public void updatepassClick(View view){

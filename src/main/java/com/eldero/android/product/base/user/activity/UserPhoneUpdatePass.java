@@ -3,7 +3,6 @@ package com.eldero.android.product.base.user.activity;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
-import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
@@ -66,8 +65,8 @@ public class UserPhoneUpdatePass extends BaseActivity<UserConstract.Presenter> i
 
         // Submit is enabled only with a 6-digit code and a non-empty password
         Observable.combineLatest(observableCode, observablePass,
-                (account, password) ->
-                        account.length() == 6 && password.length() > 0
+                (code, password) ->
+                        code.length() == 6 && password.length() > 0
         ).compose(bindToLifecycle())
                 .subscribe(aBoolean -> {
                     submitBtn.setEnabled(aBoolean);

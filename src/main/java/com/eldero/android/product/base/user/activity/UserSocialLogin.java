@@ -44,7 +44,7 @@ public class UserSocialLogin extends BaseActivity<UserConstract.Presenter> imple
     }
 
     public void qqClick(View view) {
-        platfomLogin(QQ.NAME,"2");
+        platformLogin(QQ.NAME,"2");
     }
 
     public void wechatClick(View view) {
@@ -53,17 +53,17 @@ public class UserSocialLogin extends BaseActivity<UserConstract.Presenter> imple
             if (packageInfo == null) {
                 Toast.makeText(getApplicationContext(), "您当前手机暂无安装微信客户端！", Toast.LENGTH_SHORT).show();
             } else {
-                platfomLogin(Wechat.NAME,"5");
+                platformLogin(Wechat.NAME,"5");
             }
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), "您当前手机暂无安装微信客户端！", Toast.LENGTH_SHORT).show();
         }
     }
 
-    private void platfomLogin(String weiboName, String type){
+    private void platformLogin(String platformName, String type){
         mProgressDialog = ProgressDialog.show(this, "", getString(R.string.please_wait));
         mProgressDialog.setCanceledOnTouchOutside(true);
-        presenter.authorPlatform(weiboName,type);
+        presenter.authorPlatform(platformName,type);
     }
 
     @Override

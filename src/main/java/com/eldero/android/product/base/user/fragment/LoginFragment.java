@@ -37,6 +37,7 @@ import com.eldero.android.product.base.jssdk.intent.TitleWebview;
 import com.eldero.android.product.base.user.ScreenOperationUtil;
 import com.eldero.android.product.base.user.model.UserBlf;
 import com.eldero.android.product.base.user.model.UserEntity;
+import com.eldero.android.product.config.BaseConfig;
 
 import java.net.URLEncoder;
 
@@ -90,7 +91,7 @@ public class LoginFragment extends BaseSimpleFragment {
             public void handleMessage(Message msg) {
                 dlg.dismiss();
                 switch(msg.what){
-                    case 12:
+                    case BaseConfig.MineTag.LOGIN_SUCCESS:
                         Bundle bundle = (Bundle) msg.obj;
                         if (bundle != null) {
                             String message = bundle.getString("message","");
@@ -103,15 +104,14 @@ public class LoginFragment extends BaseSimpleFragment {
                                 sharedPreferences = getActivity().getSharedPreferences("user_info", Context.MODE_PRIVATE);
                                 sharedPreferences.edit().putString("userinfo", userInfoEntity.SDKtoString()).commit();
                                 UserBlf.isLogin = true;
-                                InputMethodUtils inputmtUtils = new InputMethodUtils();
-                                inputmtUtils.hideSoftInput(getActivity());
+                                InputMethodUtils.hideSoftInput(getActivity());
                                 if(tragetName != null && !"".equals(tragetName)){
                                     if (webviewurl != null) {
                                         webviewurl = webviewurl + (webviewurl.contains("?") ? "&" : "?") + "loginname=" + URLEncoder.encode(userInfoEntity.getLoginname()) + "&realname=" + URLEncoder.encode(userInfoEntity.getRealname())
                                                 + "&uuid=" + userInfoEntity.getUuid() + "&usertype=" + userInfoEntity.getType();
                                     }
                                     Intent intent = new Intent();
-                                    intent.setComponent(new ComponentName(getActivity().getPackageName(),new String(tragetName)));
+                                    intent.setComponent(new ComponentName(getActivity().getPackageName(), tragetName));
                                     intent.putExtra("tragetBundle", tragetBundle);
                                     intent.putExtra("webviewurl", webviewurl);
                                     intent.putExtra("cordovawebviewtitle", cordovawebviewtitle);
@@ -127,7 +127,7 @@ public class LoginFragment extends BaseSimpleFragment {
                     case 500:
                         Toast.makeText(getActivity(), "登录异常", Toast.LENGTH_SHORT).show();
                         break;
-                    case 11:
+                    case BaseConfig.MineTag.LOGIN_FAIL:
                         if (!StringUtils.isEmpty((String) msg.obj)) {
                             if (NetStateUtils.NetworkIsAvailable(getActivity())) {
                                 Toast.makeText(getActivity(), (String)msg.obj, Toast.LENGTH_SHORT).show();
@@ -195,7 +195,7 @@ public class LoginFragment extends BaseSimpleFragment {
                     } else if ("".equals(password)) {
                         Toast.makeText(getActivity(), et_password.getHint() + "不能为空", Toast.LENGTH_SHORT).show();
                     } else {
-                        dlg = new android.support.v7.app.AlertDialog.Builder(getActivity()).create();
+                        dlg = new AlertDialog.Builder(getActivity()).create();
                         dlg.setCanceledOnTouchOutside(true);
                         Window window = dlg.getWindow();
                         if (window != null) {
@@ -206,7 +206,7 @@ public class LoginFragment extends BaseSimpleFragment {
                             WindowManager.LayoutParams lp = window.getAttributes();
                             DisplayMetrics displayMetrics = new DisplayMetrics();
                             windowManager.getDefaultDisplay().getMetrics(displayMetrics);
-                            lp.width = (int) (displayMetrics.widthPixels);
+                            lp.width = displayMetrics.widthPixels;
                             lp.gravity = Gravity.CENTER_VERTICAL;
                             window.setWindowAnimations(R.style.GeneralDialogAnimation);
                             window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);

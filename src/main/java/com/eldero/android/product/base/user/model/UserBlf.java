@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.eldero.android.product.config.BaseConfig;
 import com.eldero.android.product.config.BaseRequestUrl;
 
 import org.xutils.DbManager;
@@ -30,8 +31,8 @@ public class UserBlf {
         this.handler = handler;
 
         dbconfig = new DbManager.DaoConfig()
-                .setDbName("jmportal.db")
-                .setDbVersion(6)
+                .setDbName(BaseConfig.DB_NAME)
+                .setDbVersion(BaseConfig.DB_VERSION)
                 .setAllowTransaction(true)
                 .setDbUpgradeListener(null);
         try {
@@ -91,7 +92,7 @@ public class UserBlf {
     public void requestLogin(String username, String password, String usertype) {
         String url = BaseRequestUrl.getInstance().getLogintUrl(username, password, usertype);
         RequestParams params = new RequestParams(url);
-        xRequestOnThread(params, 10);
+        xRequestOnThread(params, BaseConfig.MineTag.LOGIN_ACTION);
     }
 
     /**
@@ -122,10 +123,10 @@ public class UserBlf {
             @Override
             public void onSuccess(String successJson) {
                 UserParserJson userParserJson = new UserParserJson(context);
-                if (requestCode == 10) {
+                if (requestCode == BaseConfig.MineTag.LOGIN_ACTION) {
                     Bundle bundle = userParserJson.parseLogin(successJson);
                     Message msg = new Message();
-                    msg.what = 12;
+                    msg.what = BaseConfig.MineTag.LOGIN_SUCCESS;
                     msg.obj = bundle;
                     handler.sendMessage(msg);
                 } else {
@@ -143,7 +144,7 @@ public class UserBlf {
             public void onError(Throwable ex, boolean isOnCallback) {
                 Message message = new Message();
                 message.obj = "登录失败";
-                message.what = 11;
+                message.what = BaseConfig.MineTag.LOGIN_FAIL;
                 handler.sendMessage(message);
             }
 
@@ -162,7 +163,6 @@ public class UserBlf {
 
     // 去除字符串中所有空格
     public String trim(String str) {
-        String resultStr = str.trim().replaceAll(" ", "");
-        return resultStr;
+        return str.trim().replaceAll(" ", "");
     }
 }

@@ -38,7 +38,7 @@ public interface UserConstract {
 
         void requestPhoneCode();
 
-        void authorPlatform(String weiboName, String type);
+        void authorPlatform(String platformName, String type);
     }
 
     interface RequestCallback {

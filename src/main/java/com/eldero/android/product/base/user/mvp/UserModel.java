@@ -49,7 +49,7 @@ public class UserModel{
             if("1".equals(logintype)){
                 userInfoEntity = mDbManager.selector(UserInfoEntity.class).where("type","=",logintype).findFirst();
             }else if("2".equals(logintype)){
-                userInfoEntity = mDbManager.selector(UserInfoEntity.class).where("type","=",Integer.valueOf(0)).findFirst();
+                userInfoEntity = mDbManager.selector(UserInfoEntity.class).where("type","=",0).findFirst();
             }else if("3".equals(logintype)){
                 userInfoEntity = mDbManager.selector(UserInfoEntity.class).where("type","in", new int[]{2,3,4,5}).findFirst();
             }else if("4".equals(logintype)){
@@ -253,20 +253,20 @@ public class UserModel{
 
 
     //授权操作
-    public void authorPlatform(String weiboName, final String type,final UserConstract.RequestCallback callback){
-        Platform platform = ShareSDK.getPlatform(weiboName);
+    public void authorPlatform(String platformName, final String type,final UserConstract.RequestCallback callback){
+        Platform platform = ShareSDK.getPlatform(platformName);
         if(platform.isAuthValid()){
             ShareSDK.removeCookieOnAuthorize(true);
         }
         platform.SSOSetting( false) ;
         platform.setPlatformActionListener(new PlatformActionListener() {
             @Override
-            public void onCancel(Platform arg0, int arg1) {
+            public void onCancel(Platform platform, int action) {
                 callback.requestFailed("取消授权");
             }
 
             @Override
-            public void onComplete(Platform platform, int arg1, HashMap<String, Object> arg2) {
+            public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
                 UserInfoEntity userInfoEntity = new UserInfoEntity();
                 userInfoEntity.setLoginid(platform.getDb().getUserId());
                 userInfoEntity.setName(platform.getDb().get("nickname"));
@@ -276,7 +276,7 @@ public class UserModel{
             }
 
             @Override
-            public void onError(Platform arg0, int arg1, Throwable arg2) {
+            public void onError(Platform platform, int action, Throwable t) {
                 callback.requestFailed("授权失败");
             }
         });

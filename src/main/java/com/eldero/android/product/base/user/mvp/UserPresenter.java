@@ -112,8 +112,8 @@ public class UserPresenter extends BasePresenterImp<UserConstract.View> implemen
     }
 
     @Override
-    public void authorPlatform(String weiboName, final String type) {
-        mUserModel.authorPlatform(weiboName, type, new UserConstract.RequestCallback() {
+    public void authorPlatform(String platformName, final String type) {
+        mUserModel.authorPlatform(platformName, type, new UserConstract.RequestCallback() {
             @Override
             public void requestSuccessed(UserInfoEntity userInfoEntity) {
                 requestRegister(userInfoEntity,type,true,true);

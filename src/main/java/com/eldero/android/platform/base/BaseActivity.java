@@ -69,11 +69,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends RxAppCompatA
     public final <V> V $(int id) {
         // The cast is unchecked. A view of the wrong type fails at the caller's assignment, not
         // inside this method.
-        try {
-            return (V) findViewById(id);
-        } catch (ClassCastException e) {
-            throw e;
-        }
+        return (V) findViewById(id);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.os.Environment;
 import com.eldero.android.platform.base.BaseApplication;
 import com.eldero.android.platform.utils.SPUtils;
 import com.eldero.android.product.base.jssdk.ElderoJSSDK;
+import com.eldero.android.product.config.BaseConfig;
 import com.tencent.android.tpush.XGIOperateCallback;
 import com.tencent.android.tpush.XGPushManager;
 
@@ -25,8 +26,8 @@ public class MyApplication extends BaseApplication {
 
         // WAL is enabled every time the database opens. The config is static, and other code reads
         // it after onCreate.
-        daoConfig = new DbManager.DaoConfig().setDbName("jmportal.db")
-                .setDbVersion(6)
+        daoConfig = new DbManager.DaoConfig().setDbName(BaseConfig.DB_NAME)
+                .setDbVersion(BaseConfig.DB_VERSION)
                 .setAllowTransaction(true)
                 .setDbOpenListener(new DbManager.DbOpenListener() {
                     @Override

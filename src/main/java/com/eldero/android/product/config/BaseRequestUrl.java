@@ -334,7 +334,6 @@ public class BaseRequestUrl {
     }
     //意见箱 意见列表
     public String responseOpinionlist(String sendtime,int type,String loginname){
-        new Date();
         return config.opinionList ;
     }
 
@@ -389,8 +388,7 @@ public class BaseRequestUrl {
                 .append("&parid=").append(cateId)
                 .append("&uniquecode=").append(date.getTime())
                 .append("&tokenuuid=").append(md5(date.getTime() + TOKEN_SALT + BaseConfig.UUID));
-        String url = sb.toString();
-        return url;
+        return sb.toString();
     }
 
     /**
@@ -406,8 +404,7 @@ public class BaseRequestUrl {
                 .append("&resourceid=").append(resourceId)
                 .append("&uniquecode=").append(date.getTime())
                 .append("&tokenuuid=").append(md5(date.getTime() + TOKEN_SALT + BaseConfig.UUID));
-        String url = sb.toString();
-        return url;
+        return sb.toString();
     }
 
     //热词搜索

@@ -25,10 +25,7 @@ public class HelpGuideActivity extends BaseActivity implements ViewPager.OnPageC
      * Nonzero once the pager has shown a pixel offset since the last idle state. It is reset at
      * each idle.
      */
-    private int max = 0;
-
-    public HelpGuideActivity() {
-    }
+    private int gestureOffset = 0;
 
     public static void intent(Activity activity) {
         activity.startActivity(new Intent(activity, HelpGuideActivity.class));
@@ -68,17 +65,17 @@ public class HelpGuideActivity extends BaseActivity implements ViewPager.OnPageC
         if (state == ViewPager.SCROLL_STATE_IDLE) {
             // Finishes only when a gesture ends idle on the last page without moving. That is, the
             // user swiped past the last page, not onto it.
-            if (max == 0 && viewPager.getCurrentItem() == mAdapter.getImgUrls().length - 1) {
+            if (gestureOffset == 0 && viewPager.getCurrentItem() == mAdapter.getImgUrls().length - 1) {
                 finish();
             }
-            max = 0;
+            gestureOffset = 0;
         }
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Records the first nonzero offset of a gesture. Arriving at the last page by swiping
         // produces offsets, so it does not close the guide.
-        if (max == 0) max = Math.max(max, arg2);
+        if (gestureOffset == 0) gestureOffset = Math.max(gestureOffset, positionOffsetPixels);
     }
 }

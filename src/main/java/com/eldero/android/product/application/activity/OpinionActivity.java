@@ -64,7 +64,7 @@ public class OpinionActivity extends BaseActivity<OpinionConstract.Presenter>  i
                 // The next page is requested by the createtime of the last item. An empty list
                 // only ends the loading state.
                 if (mAdapter.getList().size() > 0) {
-                    presenter.requestMore(((OpinionEntity) mAdapter.getList().get(mAdapter.getCount() - 1)).getCreatetime());
+                    presenter.requestMore(mAdapter.getList().get(mAdapter.getCount() - 1).getCreatetime());
                 } else {
                     opinionlistview.onLoadMoreComplete();
                 }

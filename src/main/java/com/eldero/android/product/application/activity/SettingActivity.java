@@ -242,7 +242,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private static class MyHandle extends Handler {
         private WeakReference<SettingActivity> mActivity;
         private MyHandle(SettingActivity activity){
-            super();
             mActivity = new WeakReference<>(activity);
         }
         @Override

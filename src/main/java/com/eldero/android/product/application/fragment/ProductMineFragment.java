@@ -307,11 +307,11 @@ public class ProductMineFragment extends BaseFragment<MineConstract.Presenter> i
             RxView.clicks(window.findViewById(R.id.takephoto))
                     .compose(bindToLifecycle())
                     .compose(rxPermissions.ensure(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE))
-                    .subscribe(new Action1() {
+                    .subscribe(new Action1<Boolean>() {
                         @Override
-                        public void call(Object aBoolean) {
+                        public void call(Boolean granted) {
                             dlg.dismiss();
-                            if ((Boolean) aBoolean){
+                            if (granted){
                                 Intent takephoto = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                 // The timestamp makes each capture a new file, e.g.
                                 // pic1700000000000.jpg in the pictures cache directory.
@@ -324,8 +324,8 @@ public class ProductMineFragment extends BaseFragment<MineConstract.Presenter> i
                                     ContentValues contentValues = new ContentValues(1);
                                     // DATA is read-only for apps targeting Android 11+; name the item instead
                                     contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, new File(fileName).getName());
-                                    Uri uri = photoUri = getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
-                                    takephoto.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+                                    photoUri = getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                                    takephoto.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
 
                                 }
                                 // Request code 1 means camera; onActivityResult reads the result
@@ -340,11 +340,11 @@ public class ProductMineFragment extends BaseFragment<MineConstract.Presenter> i
             RxView.clicks(window.findViewById(R.id.album))
                     .compose(bindToLifecycle())
                     .compose(rxPermissions.ensure(Manifest.permission.READ_EXTERNAL_STORAGE))
-                    .subscribe(new Action1() {
+                    .subscribe(new Action1<Boolean>() {
                         @Override
-                        public void call(Object aBoolean) {
+                        public void call(Boolean granted) {
                             dlg.dismiss();
-                            if ((Boolean) aBoolean){
+                            if (granted){
                                 Intent album = new Intent(Intent.ACTION_PICK,
                                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                                 // Request code 2 means album; the chosen image's Uri comes back in

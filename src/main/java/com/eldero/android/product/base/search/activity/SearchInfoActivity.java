@@ -163,12 +163,12 @@ public class SearchInfoActivity extends BaseActivity {
                         list.onLoadMoreComplete();
                     }
                     showView();//显示更新的数据信息
-                } else if (msg.what == 11111) {
+                } else if (msg.what == SearchService.HOT_LIST) {
                     // The grid click reads hotlist by position, so hotlist is replaced here
                     // together with the adapter's data.
                     hotlist = (List<HotsearchEntity>) msg.obj;
                     hotAdapter.notifyDataSetChanged(hotlist);
-                } else if (msg.what == 333) {
+                } else if (msg.what == SearchHistoryBlf.HISTORY_LIST) {
                     historywordlist = (List<HotsearchEntity>) msg.obj;
                     // 只保留最近的五条搜索记录
                     for (int i = 0; i < historywordlist.size(); i++) {

@@ -85,12 +85,12 @@ public class SubscribeMyListActivity extends BaseActivity<SubscribeConstract.Pre
             // entry 2. The index is kept in poi because refreshItem and the remove request rely on
             // it after the dialog is answered.
             poi = position - 1;
-            showDialog((SubscribeEntity.ResourceBean) mAdapter.getList().get(poi));
+            showDialog(mAdapter.getList().get(poi));
             return true;
         });
         listview.setOnItemClickListener((parent, view, position, id) -> {
             // Uses the same one-row offset as the long-press handler.
-            SubscribeEntity.ResourceBean entity = (SubscribeEntity.ResourceBean) mAdapter.getList().get(position - 1);
+            SubscribeEntity.ResourceBean entity = mAdapter.getList().get(position - 1);
             ColumnEntity.ResourceEntity resourceEntity = new ColumnEntity.ResourceEntity();
             resourceEntity.setResourceId(entity.getResourceid());
             resourceEntity.setResourceName(entity.getResourcename());
@@ -205,7 +205,7 @@ public class SubscribeMyListActivity extends BaseActivity<SubscribeConstract.Pre
             } else {
                 stick.setText(R.string.subscribe_top);
             }
-            stick.setOnClickListener(arg0 -> {
+            stick.setOnClickListener(v -> {
                 if (entity.getTopid() != 0) {
                     presenter.stickItem(entity.getResourceid(), false);
                 } else {
@@ -215,7 +215,7 @@ public class SubscribeMyListActivity extends BaseActivity<SubscribeConstract.Pre
                 presenter.queryMycates();
                 mAlertDialog.dismiss();
             });
-            cancle.setOnClickListener(arg0 -> {
+            cancle.setOnClickListener(v -> {
                 // Outside touches no longer close the dialog while the remove request runs.
                 // refreshItem or resetItem dismisses it instead.
                 mAlertDialog.setCanceledOnTouchOutside(false);
